@@ -1,0 +1,12 @@
+package com.alibaba.fasttext.sec.antiphish;
+
+import com.alibaba.fasttext.sec.url.MappedCharArray;
+
+import java.util.List;
+
+/**
+ * May add baits to the list; returns the array to scan next.
+ */
+public interface ContentAnalyzer {
+    public MappedCharArray analyze(MappedCharArray mca, boolean isHtml, List<Bait> baits);
+}
