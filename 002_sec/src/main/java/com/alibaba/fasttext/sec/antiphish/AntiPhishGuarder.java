@@ -6,7 +6,7 @@ import com.alibaba.fasttext.sec.antiphish.impl.DecoraterImpl;
 import com.alibaba.fasttext.sec.antiphish.impl.LinkAnalyzer;
 import com.alibaba.fasttext.sec.antiphish.impl.PreProcessorImpl;
 import com.alibaba.fasttext.sec.antiphish.impl.TaobaoBaitReplaceCallback;
-import com.alibaba.fasttext.sec.url.MappedCharArray;
+import com.alibaba.fasttext.psoriasis.MappedCharArray;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.alibaba.fasttext.sec.antiphish;
 
-import com.alibaba.fasttext.sec.url.MappedCharArray;
+import com.alibaba.fasttext.psoriasis.MappedCharArray;
 
 import java.util.List;
 

@@ -36,35 +36,41 @@ public class JSONArray<T> {
 			Object[] arrObj) {
 		builder.append('[');
 		for (int i = 0; i < arrObj.length; i++) {
-			Object value = arrObj[i];
 			if (i > 0) {
 				builder.append(JSONObject.COMMA);
 			}
-			if (value == null) {
-				builder.append("null");
-			} else if (value instanceof String) {
-				builder.append(JSONObject.QUOTA);
-				builder.append(JSONObject.escape((String) value, type));
-				builder.append(JSONObject.QUOTA);
-			} else if (value instanceof JSONObject) {
-				((JSONObject) value).build(type, builder);
-			} else if (value instanceof Number || value instanceof Boolean) {
-				// Numbers and booleans are written without quotes and always with raw encoding,
-				// whatever type is.
-				builder.append(JSONObject.escape(value.toString(),
-						EncodeType.RAW));
-			} else if (value.getClass().isArray()) {
-				// Nested Java arrays, primitive or not, recurse through buildArray.
-				buildArray(type, builder, value);
-			} else if (value instanceof JSONArray) {
-				((JSONArray<?>) value).build(type, builder);
-			} else {
-				// add admits no other type, so only elements inside added Java arrays can reach
-				// this branch.
-				throw new RuntimeException("Unsupported type");
-			}
+			buildValue(type, builder, arrObj[i]);
 		}
 		builder.append(']');
+	}
+
+	/**
+	 * Writes one value; JSONObject writes its members' values here too.
+	 */
+	static void buildValue(EncodeType type, StringBuilder builder, Object value) {
+		if (value == null) {
+			builder.append("null");
+		} else if (value instanceof String) {
+			builder.append(JSONObject.QUOTA);
+			builder.append(JSONObject.escape((String) value, type));
+			builder.append(JSONObject.QUOTA);
+		} else if (value instanceof JSONObject) {
+			((JSONObject) value).build(type, builder);
+		} else if (value instanceof Number || value instanceof Boolean) {
+			// Numbers and booleans are written without quotes and always with raw encoding,
+			// whatever type is.
+			builder.append(JSONObject.escape(value.toString(),
+					EncodeType.RAW));
+		} else if (value.getClass().isArray()) {
+			// Nested Java arrays, primitive or not, recurse through buildArray.
+			buildArray(type, builder, value);
+		} else if (value instanceof JSONArray) {
+			((JSONArray<?>) value).build(type, builder);
+		} else {
+			// add admits no other type, so only elements inside added Java arrays can reach
+			// this branch.
+			throw new RuntimeException("Unsupported type");
+		}
 	}
 
 	/**
@@ -127,15 +133,22 @@ public class JSONArray<T> {
 	 * accepted and written as null. The method returns this so calls can be chained.
 	 */
 	public JSONArray<T> add(T value) {
-		if (value == null || value instanceof JSONObject
-				|| value instanceof String || value instanceof Number
-				|| value instanceof Boolean || value instanceof JSONArray
-				|| value.getClass().isArray()) {
+		if (isSupported(value)) {
 			jsonList.add(value);
 		} else {
 			throw new RuntimeException("Unsupported type");
 		}
 		return this;
+	}
+
+	/**
+	 * The types that build can write; JSONObject.put takes the same.
+	 */
+	static boolean isSupported(Object value) {
+		return value == null || value instanceof JSONObject
+				|| value instanceof String || value instanceof Number
+				|| value instanceof Boolean || value instanceof JSONArray
+				|| value.getClass().isArray();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.alibaba.fasttext.sec.antiphish.impl;
 import com.alibaba.fasttext.sec.antiphish.Bait;
 import com.alibaba.fasttext.sec.antiphish.BaitReplaceCallback;
 import com.alibaba.fasttext.sec.antiphish.Decorater;
-import com.alibaba.fasttext.sec.url.MappedCharArray;
+import com.alibaba.fasttext.psoriasis.MappedCharArray;
 
 import java.util.Collections;
 import java.util.Comparator;

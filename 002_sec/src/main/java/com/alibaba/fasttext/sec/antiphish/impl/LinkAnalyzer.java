@@ -9,7 +9,7 @@ import com.alibaba.fasttext.css.w3cinterface.LexicalUnit;
 import com.alibaba.fasttext.sec.antiphish.Bait;
 import com.alibaba.fasttext.sec.antiphish.ContentAnalyzer;
 import com.alibaba.fasttext.sec.codec.HtmlDecodeRef;
-import com.alibaba.fasttext.sec.url.MappedCharArray;
+import com.alibaba.fasttext.psoriasis.MappedCharArray;
 import com.alibaba.fasttext.utils.text.extract.CharNormalization;
 
 import java.io.IOException;

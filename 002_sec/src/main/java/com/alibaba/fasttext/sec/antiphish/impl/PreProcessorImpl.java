@@ -1,12 +1,12 @@
 package com.alibaba.fasttext.sec.antiphish.impl;
 
+import com.alibaba.fasttext.psoriasis.HTMLParserExtractText;
+import com.alibaba.fasttext.psoriasis.MappedCharArray;
 import com.alibaba.fasttext.sec.antiphish.PreProcessor;
-import com.alibaba.fasttext.sec.url.HTMLContentExtractor;
-import com.alibaba.fasttext.sec.url.MappedCharArray;
 import com.alibaba.fasttext.utils.text.extract.CharNormalization;
 
 public class PreProcessorImpl implements PreProcessor {
-	private HTMLContentExtractor htmlContentExtractor = new HTMLContentExtractor();
+	private HTMLParserExtractText htmlContentExtractor = new HTMLParserExtractText();
 
 	public PreProcessorImpl() {
 
@@ -18,7 +18,7 @@ public class PreProcessorImpl implements PreProcessor {
 	 */
 	public MappedCharArray preProcess(MappedCharArray mca, boolean isHtml) {
 		if (isHtml) {
-			mca = htmlContentExtractor.extractText(mca, false);
+			mca = htmlContentExtractor.getText(mca, false);
 		}
 
 		char[] target = mca.getTarget();
