@@ -29,24 +29,11 @@ public class CharUtils {
      * True for a non-empty string of ASCII digits only.
      */
     public static boolean isNumeric(String word) {
-        if (word == null || word.length() == 0) {
-            return false;
-        }
-        for (int i = 0; i < word.length(); i++) {
-            if (!isDigit(word.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
+        return word != null && word.length() > 0 && word.chars().allMatch(c -> isDigit((char) c));
     }
 
     public static boolean containsDigit(String word) {
-        for (int i = 0; i < word.length(); i++) {
-            if (isDigit(word.charAt(i))) {
-                return true;
-            }
-        }
-        return false;
+        return word.chars().anyMatch(c -> isDigit((char) c));
     }
 
     /**
@@ -94,15 +81,7 @@ public class CharUtils {
      * True for a non-empty word of ASCII letters only.
      */
     public static boolean isEnglishWord(String word) {
-        if (word == null || word.length() == 0) {
-            return false;
-        }
-        for (int i = 0; i < word.length(); i++) {
-            if (!isAlpha(word.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
+        return word != null && word.length() > 0 && word.chars().allMatch(c -> isAlpha((char) c));
     }
 
     private static boolean isLatinLetter(char c, String accented) {
