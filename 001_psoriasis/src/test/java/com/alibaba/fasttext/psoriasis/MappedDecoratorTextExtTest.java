@@ -37,6 +37,7 @@ public class MappedDecoratorTextExtTest {
         assertEquals(set("kbm^!kbl", "!xyz"), matched("<p>a <b>kbm</b></p>", false));
         assertEquals(set("!xyz"), matched("<p>kbm and kbl</p>", false));
         assertEquals(set(), matched("<i>xyz</i>", false));
+        assertEquals(set("!xyz"), matched("<script>kbm</script><style>kbm</style>", false));
         assertTrue(ext.containTerm("<p>kbm</p>", false));
         assertFalse(ext.containTerm("<p>xyz kbl</p>", false));
         assertEquals(1, ext.parseTerms("kbm", false).get(0).getWordList().size());

@@ -45,7 +45,7 @@ public abstract class AbstractXppScanner {
         config.setFeature("http://cyberneko.org/html/features/balance-tags/document-fragment", true);
         config.setProperty("http://cyberneko.org/html/properties/names/elems", "lower");
         config.setProperty("http://cyberneko.org/html/properties/names/attrs", "lower");
-        config.setProperty("http://cyberneko.org/html/properties/filters", new XMLDocumentFilter[] {new Writer(out)});
+        config.setProperty("http://cyberneko.org/html/properties/filters", new XMLDocumentFilter[] {new PolicyWriter(out)});
         try {
             config.parse(new XMLInputSource(null, null, null, new StringReader(html), null));
         } catch (IOException e) {
@@ -61,7 +61,7 @@ public abstract class AbstractXppScanner {
     /**
      * The events of one scan and where they go.
      */
-    private class Writer extends DefaultFilter {
+    private class PolicyWriter extends DefaultFilter {
 
         private final StringBuilder out;
 
@@ -71,7 +71,7 @@ public abstract class AbstractXppScanner {
 
         private int removeDepth;
 
-        Writer(StringBuilder out) {
+        PolicyWriter(StringBuilder out) {
             this.out = out;
         }
 

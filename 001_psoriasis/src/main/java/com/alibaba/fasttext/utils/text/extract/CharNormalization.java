@@ -1,5 +1,7 @@
 package com.alibaba.fasttext.utils.text.extract;
 
+import java.text.Normalizer;
+
 /**
  * Conversions of one char, each turned on by its own switch.
  */
@@ -33,7 +35,7 @@ public class CharNormalization {
             c = (char) (c - 0x60);
         }
         if (stripAccent && c >= '\u00C0' && c < '\u0250') {
-            c = java.text.Normalizer.normalize(String.valueOf(c), java.text.Normalizer.Form.NFD).charAt(0);
+            c = Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFD).charAt(0);
         }
         if (ideographicPunctuation) {
             if (c == '\u3002') {
