@@ -101,8 +101,9 @@ public abstract class AbstractXppScanner {
             if (tag == null) {
                 return;
             }
-            if (handlerOf(tag) != null) {
-                handler = handlerOf(tag);
+            TagProcessHandler tagHandler = handlerOf(tag);
+            if (tagHandler != null) {
+                handler = tagHandler;
                 handlerDepth = 1;
                 handler.startElement(out, element, attributes, augs, policy);
             } else if (tag.getAction() == Action.ACCEPT) {
@@ -126,8 +127,9 @@ public abstract class AbstractXppScanner {
             if (tag == null) {
                 return;
             }
-            if (handlerOf(tag) != null) {
-                handlerOf(tag).emptyElement(out, element, attributes, augs, policy);
+            TagProcessHandler tagHandler = handlerOf(tag);
+            if (tagHandler != null) {
+                tagHandler.emptyElement(out, element, attributes, augs, policy);
             } else if (tag.getAction() == Action.ACCEPT) {
                 printStart(tag, element, attributes);
                 out.append("/>");
