@@ -14,6 +14,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Writes JSON text again with names and/or string values HTML-escaped. URL-like strings are kept
  * only when the whitelist accepts them.
@@ -58,7 +60,7 @@ public class JSONTextHTMLFilter {
 			// A string that starts like an http, https or scheme-relative URL becomes empty unless
 			// the whitelist accepts it. It also becomes empty when the whitelist cannot be parsed.
 			// Accepted URLs are still HTML-escaped.
-			if (str.startsWith("http://") || str.startsWith("https://")
+			if (StringUtils.startsWithIgnoreCase(str, "http://") || StringUtils.startsWithIgnoreCase(str, "https://")
 					|| str.startsWith("//")) {
 				try {
 					if (!CheckSafeUrl.getDefaultInstance().inWhiteList(str)) {
@@ -97,7 +99,7 @@ public class JSONTextHTMLFilter {
 		}
 
 		private String escape(String str) {
-			if (str.startsWith("http://") || str.startsWith("https://")
+			if (StringUtils.startsWithIgnoreCase(str, "http://") || StringUtils.startsWithIgnoreCase(str, "https://")
 					|| str.startsWith("//")) {
 				try {
 					if (!CheckSafeUrl.getDefaultInstance().inWhiteList(str)) {
@@ -149,15 +151,18 @@ public class JSONTextHTMLFilter {
 	public static String jsonTextValueFilter(String jsonText, Set<String> keys) {
 		// Must be set before write, because vfm reads it during serialization.
 		cache.set(keys);
-		Object obj = JSON.parse(jsonText);
-		SerializeWriter out = new SerializeWriter();
-		JSONSerializer serialzer = new JSONSerializer(out);
-		serialzer.getValueFilters().add(vfm);
-		serialzer.write(obj);
-		String rt = out.toString();
-		out.close();
-		return rt;
-
+		try {
+			Object obj = JSON.parse(jsonText);
+			SerializeWriter out = new SerializeWriter();
+			JSONSerializer serialzer = new JSONSerializer(out);
+			serialzer.getValueFilters().add(vfm);
+			serialzer.write(obj);
+			String rt = out.toString();
+			out.close();
+			return rt;
+		} finally {
+			cache.remove();
+		}
 	}
 
 	public static void main(String[] args) {

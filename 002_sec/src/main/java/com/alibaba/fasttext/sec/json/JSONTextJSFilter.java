@@ -12,6 +12,8 @@ import com.alibaba.fasttext.sec.url.ParseWhiteListException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Writes JSON text again so that its names and string values can be embedded in JavaScript.
  */
@@ -28,7 +30,7 @@ public class JSONTextJSFilter {
 		public Object process(Object source, String name, Object value) {
 			if (value instanceof String) {
 				String str = (String) value;
-				if (str.startsWith("http://") || str.startsWith("https://")
+				if (StringUtils.startsWithIgnoreCase(str, "http://") || StringUtils.startsWithIgnoreCase(str, "https://")
 						|| str.startsWith("//")) {
 					try {
 						if (CheckSafeUrl.getDefaultInstance().inWhiteList(str)) {

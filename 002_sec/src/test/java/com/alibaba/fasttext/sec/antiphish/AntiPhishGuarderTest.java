@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alibaba.fasttext.sec.antiphish.impl.BaitMatcherImpl;
 import com.alibaba.fasttext.stubs.WenkingServer;
 import com.alibaba.fasttext.utils.asapi.impl.Base62;
 
@@ -90,6 +91,7 @@ public class AntiPhishGuarderTest {
         assertEquals(Bait.Group.BLACK, guarder.identifyBaitGroup("https://www.black.example.com/"));
         assertEquals(Bait.Group.WHITE, guarder.identifyBaitGroup("http://www.taobao.com/a"));
         assertEquals(Bait.Group.UNSURE, guarder.identifyBaitGroup(" http://unsure.example.com/a "));
+        assertEquals(Bait.Group.BLACK, guarder.identifyBaitGroup("http://black.example.com now: go"));
         assertNull(guarder.identifyBaitGroup("no link here"));
         assertFalse(guarder.isBlackBait("http://unsure.example.com/a"));
         guarder.reportBait("http://r.example.com/z", "att-r");
@@ -115,6 +117,14 @@ public class AntiPhishGuarderTest {
                 describe(guarder.extractAndReportBait("see %77ww.example.com/x", null, false)).toString());
         assertEquals("www.example.com",
                 guarder.extractAndReportBait("see %77ww.example.com/x", null, false).get(0).effectiveValue);
+        assertEquals("www.example.com",
+                guarder.extractAndReportBait("see http://%77ww.example.com/x", null, false).get(0).effectiveValue);
+        Bait mail = guarder.extractAndReportBait("mail a%2Eb@mail.example.com", null, false).get(0);
+        assertEquals(Bait.Type.EMAIL, mail.type);
+        assertEquals(5, mail.offset);
+        assertEquals(22, mail.count);
+        assertEquals(11, new BaitMatcherImpl().find("0123456789 c.example.net/p".toCharArray(), 10, 16,
+                BaitMatcher.MATCH_POLICY_STRICT).get(0).offset);
     }
 
     @Test

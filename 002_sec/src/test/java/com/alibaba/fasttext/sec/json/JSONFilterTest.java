@@ -24,6 +24,10 @@ public class JSONFilterTest {
         assertEquals("{\"a<\":\"&lt;x\",\"b\":2,\"c\":{\"teg\":[\"&lt;abc\",\"d\"]},"
                 + "\"u\":\"http://www.taobao.com/x?a=1&b=2\",\"v\":\"//evil.example/\"}",
                 JSONTextHTMLFilter.jsonTextValueFilter(TEXT, new HashSet<String>(Arrays.asList("teg", "b"))));
+        String upper = "{\"u\":\"HTTP://evil.example/\"}";
+        assertEquals("{\"u\":\"\"}", JSONTextHTMLFilter.jsonTextValueFilter(upper));
+        assertEquals("{\"u\":\"\"}",
+                JSONTextHTMLFilter.jsonTextValueFilter(upper, new HashSet<String>(Arrays.asList("u"))));
         try {
             JSONTextHTMLFilter.jsonTextFilter("{\"a\":");
             fail("malformed JSON was taken");
@@ -50,8 +54,10 @@ public class JSONFilterTest {
 
     @Test
     public void jsFilterEscapesNamesAndValuesForScripts() {
-        assertEquals("{\"n\\\\'\":\"a\\\\u003Cb\\\\u003E\",\"u\":\"\",\"w\":\"https://www.tmall.com/\",\"x\":3.5}",
+        assertEquals("{\"n\\\\'\":\"a\\\\u003Cb\\\\u003E\",\"u\":\"\",\"U\":\"\","
+                        + "\"w\":\"https://www.tmall.com/\",\"x\":3.5}",
                 JSONTextJSFilter.jsonTextFilter("{\"n'\":\"<SCRIPT>a</script><b>\",\"u\":\"http://evil.example/\","
+                        + "\"U\":\"HTTP://evil.example/\","
                         + "\"w\":\"https://www.tmall.com/\",\"x\":3.5}"));
     }
 

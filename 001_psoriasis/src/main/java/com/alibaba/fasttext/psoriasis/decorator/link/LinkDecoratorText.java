@@ -191,16 +191,17 @@ public class LinkDecoratorText {
                     tag = tag.replaceAll("\\$0",word);
                 }
 
-                // $k takes the k-th id of the keyword's list, with k counted from 1; a mapped
-                // keyword with no list stays unlinked.
+                // $k takes the k-th id of the keyword's list, with k counted from 1 and the highest
+                // replaced first, so $1 never takes the head of $10; a mapped keyword with no list
+                // stays unlinked.
                 if(idmap != null && info.isMapped()){
-                    List<Long> cCID = idmap.get(word);
+                    List<Long> cCID = idmap.get(info.getKeyword());
                     if (cCID == null) {
                         logger.error("idList of keyword is null!");
                         len ++ ;
                         continue;
                     }
-                    for(int k = 1; k <= cCID.size(); k++){
+                    for(int k = cCID.size(); k >= 1; k--){
                         long id = cCID.get(k - 1).longValue();
                         tag = tag.replaceAll("\\$"+k, String.valueOf(id));
                     }

@@ -30,7 +30,7 @@ public class AntiPhishInfoManagerImpl implements AntiPhishInfoManager {
 
     protected WenkingClient wkClient;
 
-    protected HostMatcher globalBlackHosts;
+    protected volatile HostMatcher globalBlackHosts;
 
     /**
      * Seconds between black list syncs. The default is 5 * 60 = 300.
@@ -104,10 +104,12 @@ public class AntiPhishInfoManagerImpl implements AntiPhishInfoManager {
         } catch (ParseWhiteListException e) {
             throw new IllegalStateException("Init global white URL set failed", e);
         }
-        // A single named thread. It inherits its daemon status from the creating thread.
+        // A single named daemon thread, so it never keeps the JVM from exiting.
         schedThreadPool = Executors.newScheduledThreadPool(1, new ThreadFactory() {
             public Thread newThread(Runnable r) {
-                return new Thread(r, "TargetsManager-global-black-url-sync-thread");
+                Thread thread = new Thread(r, "TargetsManager-global-black-url-sync-thread");
+                thread.setDaemon(true);
+                return thread;
             }
         });
         // The first sync runs after 10 seconds, so no bait is grouped BLACK before then. At a

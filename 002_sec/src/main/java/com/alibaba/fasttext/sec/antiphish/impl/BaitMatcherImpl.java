@@ -48,7 +48,7 @@ public class BaitMatcherImpl implements BaitMatcher {
         Bait bait;
         for (int i = offset; i < offset + count; i += step) {
             step = 1;
-            bait = match(text, i, count - i, matchPolicy);
+            bait = match(text, i, offset + count - i, matchPolicy);
             if (null != bait) {
                 if (null == baits) {
                     baits = new ArrayList<Bait>();

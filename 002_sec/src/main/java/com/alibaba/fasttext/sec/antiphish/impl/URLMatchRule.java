@@ -229,7 +229,7 @@ public class URLMatchRule implements MatchRule {
 		if (atExist) {
 			String value = new String(normalizedText, normalizedOffset,
 					hostLimit - normalizedOffset);
-			return createBait(normalizedOffset, hostLimit - normalizedOffset,
+			return createBait(offset, normalizedText == text ? hostLimit - offset : originCount,
 					value, value, Bait.Type.EMAIL);
 		}
 
@@ -244,7 +244,7 @@ public class URLMatchRule implements MatchRule {
 				&& normalizedText[hostLimit] == ':') {
 			i = hostLimit + 1;
 			for (; i < normalizedOffset + normalizedCount; i++) {
-				if (i == normalizedOffset + normalizedCount - 1) {
+				if (i == normalizedOffset + normalizedCount - 1 && isDigit(normalizedText[i])) {
 					portLimit = normalizedOffset + normalizedCount;
 					break;
 				}
@@ -376,7 +376,7 @@ public class URLMatchRule implements MatchRule {
 
 	/**
 	 * Skips up to two slashes after the scheme, so "http:example.com" also matches. The host runs
-	 * from after the last '@' to the first '/', '?' or '#', minus any ':port'. A dot anywhere
+	 * from after the last '@' to the first '/', '?', '#' or illegal char, minus any ':port'. A dot anywhere
 	 * before the first illegal char is enough, even one in the path.
 	 */
 	Bait httpMatch(char[] text, int offset, int count, int prefixLimit) {
@@ -398,6 +398,7 @@ public class URLMatchRule implements MatchRule {
 					originCount);
 			normalizedOffset = 0;
 			normalizedCount = normalizedText.length;
+			prefixLimit -= offset;
 		}
 
 		// hostMatch
@@ -435,6 +436,9 @@ public class URLMatchRule implements MatchRule {
 			}
 
 			break;
+		}
+		if (!pathOrQueryMatch) {
+			hostLimit = i;
 		}
 
 		if (dotExist) {
