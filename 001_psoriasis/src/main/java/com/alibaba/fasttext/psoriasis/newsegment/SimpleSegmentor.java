@@ -82,7 +82,7 @@ public abstract class SimpleSegmentor implements Segmentor{
 				line = StringUtils.trim(line);
 
 				if (StringUtils.isNotBlank(line)) {
-					SkipTermExtraInfo sInfo= new SkipTermExtraInfo(line, true, false,(float)0.5,false);
+					SkipTermExtraInfo sInfo= new SkipTermExtraInfo(line, true, false,0.5f,false);
 					dict.add(sInfo);
 
 				}
@@ -106,7 +106,7 @@ public abstract class SimpleSegmentor implements Segmentor{
 		// as is.
 		if(prop == null){
 			prop = new Properties();
-			prop.setProperty("decorator.darts.skip.value",String.valueOf(0));
+			prop.setProperty(Configuration.SKIP_VALUE,String.valueOf(0));
 		}
 
 		Configuration cfg = new Configuration(prop);

@@ -294,8 +294,7 @@ public class LinkAnalyzer implements ContentAnalyzer {
 		public void property(String name, LexicalUnit value, boolean important) {
 			// Walks the whole value chain, so "background: url(a), url(b)" yields both URLs.
 			while (value != null) {
-				// 24: url(...) value
-				if (value.getLexicalUnitType() == 24) {
+				if (value.getLexicalUnitType() == org.w3c.css.sac.LexicalUnit.SAC_URI) {
 					urls.add(value.getStringValue());
 				}
 				value = value.getNextLexicalUnit();

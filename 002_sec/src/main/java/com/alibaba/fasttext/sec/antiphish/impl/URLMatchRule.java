@@ -1,6 +1,7 @@
 package com.alibaba.fasttext.sec.antiphish.impl;
 
 import com.alibaba.fasttext.sec.antiphish.Bait;
+import com.alibaba.fasttext.sec.antiphish.BaitMatcher;
 import com.alibaba.fasttext.sec.antiphish.MatchRule;
 import com.alibaba.fasttext.sec.url.URLNormalizer;
 
@@ -37,7 +38,7 @@ public class URLMatchRule implements MatchRule {
 		BufferedReader reader = null;
 		try {
 			// A missing or unreadable list is swallowed and leaves topDomains empty or partial.
-			// hostMatch then returns HTTP baits only for IPv4 hosts or under policy 1. Entries are
+			// hostMatch then returns HTTP baits only for IPv4 hosts or under the ALL policy. Entries are
 			// trimmed and must be lowercase, because lookups are lowercased.
 			InputStream in = URLMatchRule.class.getResourceAsStream("top_domain.txt");
 			reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -287,8 +288,8 @@ public class URLMatchRule implements MatchRule {
 		// Without decoding, the bait ends at limit. With decoding, it spans every leading legal
 		// URL char of the original.
 		int realCount = (normalizedText == text ? limit - offset : originCount);
-		// Policy 1 accepts any dotted host without checking its last label.
-		if (matchPolicy == 1) {
+		// The ALL policy accepts any dotted host without checking its last label.
+		if (matchPolicy == BaitMatcher.MATCH_POLICY_ALL) {
 			return createBait(offset, realCount,
 					new String(text, offset, realCount),
 					new String(normalizedText, normalizedOffset, hostLimit
