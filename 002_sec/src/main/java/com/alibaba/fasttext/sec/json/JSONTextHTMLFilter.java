@@ -125,10 +125,10 @@ public class JSONTextHTMLFilter {
 	public static String jsonTextFilter(String jsonText) {
 		Object obj = JSON.parse(jsonText);
 		SerializeWriter out = new SerializeWriter();
-		JSONSerializer serialzer = new JSONSerializer(out);
-		serialzer.getNameFilters().add(nf);
-		serialzer.getValueFilters().add(vf);
-		serialzer.write(obj);
+		JSONSerializer serializer = new JSONSerializer(out);
+		serializer.getNameFilters().add(nf);
+		serializer.getValueFilters().add(vf);
+		serializer.write(obj);
 		String rt = out.toString();
 		out.close();
 		return rt;
@@ -140,9 +140,9 @@ public class JSONTextHTMLFilter {
 	public static String jsonTextValueFilter(String jsonText) {
 		Object obj = JSON.parse(jsonText);
 		SerializeWriter out = new SerializeWriter();
-		JSONSerializer serialzer = new JSONSerializer(out);
-		serialzer.getValueFilters().add(vf);
-		serialzer.write(obj);
+		JSONSerializer serializer = new JSONSerializer(out);
+		serializer.getValueFilters().add(vf);
+		serializer.write(obj);
 		String rt = out.toString();
 		out.close();
 		return rt;
@@ -154,9 +154,9 @@ public class JSONTextHTMLFilter {
 		try {
 			Object obj = JSON.parse(jsonText);
 			SerializeWriter out = new SerializeWriter();
-			JSONSerializer serialzer = new JSONSerializer(out);
-			serialzer.getValueFilters().add(vfm);
-			serialzer.write(obj);
+			JSONSerializer serializer = new JSONSerializer(out);
+			serializer.getValueFilters().add(vfm);
+			serializer.write(obj);
 			String rt = out.toString();
 			out.close();
 			return rt;

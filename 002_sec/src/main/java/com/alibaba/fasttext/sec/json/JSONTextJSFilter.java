@@ -62,10 +62,10 @@ public class JSONTextJSFilter {
 	public static String jsonTextFilter(String jsonText) {
 		Object obj = JSON.parse(jsonText);
 		SerializeWriter out = new SerializeWriter();
-		JSONSerializer serialzer = new JSONSerializer(out);
-		serialzer.getNameFilters().add(nf);
-		serialzer.getValueFilters().add(vf);
-		serialzer.write(obj);
+		JSONSerializer serializer = new JSONSerializer(out);
+		serializer.getNameFilters().add(nf);
+		serializer.getValueFilters().add(vf);
+		serializer.write(obj);
 		String rt = out.toString();
 		out.close();
 		return rt;

@@ -35,13 +35,13 @@ public class RemoveHandlerXssXppScanner extends AbstractXppScanner {
 		}
 	}
 
-	public boolean addAttributeHandler(String tagName, String attrbuteName,
+	public boolean addAttributeHandler(String tagName, String attributeName,
 			AttributeProcessHandler handler) {
 		Tag tag = policy.getTagRules().get(policy.toElemsCase(tagName));
 		if (tag != null) {
 			// Returns false when either the tag or the attribute is not allowed by the policy.
 			Attribute attr = tag.getAllowedAttributes().get(
-					policy.toAttrsCase(attrbuteName));
+					policy.toAttrsCase(attributeName));
 			if (attr != null) {
 				attr.handler = handler;
 				return true;
@@ -53,11 +53,11 @@ public class RemoveHandlerXssXppScanner extends AbstractXppScanner {
 		}
 	}
 
-	public boolean removeAttributeHandler(String tagName, String attrbuteName) {
+	public boolean removeAttributeHandler(String tagName, String attributeName) {
 		Tag tag = policy.getTagRules().get(policy.toElemsCase(tagName));
 		if (tag != null) {
 			Attribute attr = tag.getAllowedAttributes().get(
-					policy.toAttrsCase(attrbuteName));
+					policy.toAttrsCase(attributeName));
 			if (attr != null) {
 				attr.handler = null;
 				return true;

@@ -17,7 +17,7 @@ public class XssUtil {
 	/**
 	 * volatile so that a setDefaultType call is seen by later filter calls on other threads.
 	 */
-	private static volatile FilterType defaulType = FilterType.NONE;
+	private static volatile FilterType defaultType = FilterType.NONE;
 
 	private static Map<FilterType, XssContentFilter> filterMap;
 	
@@ -38,12 +38,12 @@ public class XssUtil {
 	}
 
 	public static void setDefaultType(FilterType filterType) {
-		defaulType = filterType;
+		defaultType = filterType;
 	}
 	
 	public static FilterType getDefaultType()
 	{
-		return defaulType;
+		return defaultType;
 	}
 	
 	public static boolean isVulnerable(String input){
@@ -52,7 +52,7 @@ public class XssUtil {
 
 	public static String inputXssFilter(String input) {
 		StringBuilder sb = new StringBuilder();
-		inputXssFilter(input, sb, defaulType);
+		inputXssFilter(input, sb, defaultType);
 		return sb.toString();
 	}
 	
@@ -73,7 +73,7 @@ public class XssUtil {
 	 *             传入input参数为null或sb参数为null时，调用的filterType不为FilterType.NONE时
 	 * */
 	public static boolean inputXssFilter(String input, StringBuilder sb) {
-		return inputXssFilter(input, sb, defaulType);
+		return inputXssFilter(input, sb, defaultType);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class LinkDecoratorText {
         TagInfo tagInfo = new TagInfo();
         // Link positions come from the raw HTML, so they are source offsets comparable to mapped
         // term begins.
-        parseLinkTage(content, tagInfo);
+        parseLinkTag(content, tagInfo);
         MappedCharArray mca = MappedCharArray.createInstance(content);
         MappedExtractText extractor = new HTMLParserExtractText();
 
@@ -259,7 +259,7 @@ public class LinkDecoratorText {
      * parse the html for getting the link start and end position
      * @param tagInfo
      */
-    private void parseLinkTage(String content, TagInfo tagInfo) {
+    private void parseLinkTag(String content, TagInfo tagInfo) {
         Parser parser = new Parser();
         NodeList nodeList = null;
 

@@ -21,11 +21,11 @@ public class BaitMatcherImpl implements BaitMatcher {
     }
 
     @Override
-    public Bait match(char[] text, int offset, int count, int matchpPolicy) {
+    public Bait match(char[] text, int offset, int count, int matchPolicy) {
         Bait bait;
         for (MatchRule matchRule : matchRules) {
             try {
-                bait = matchRule.match(text, offset, count, matchpPolicy);
+                bait = matchRule.match(text, offset, count, matchPolicy);
             } catch (Exception e) {
                 continue;
             }

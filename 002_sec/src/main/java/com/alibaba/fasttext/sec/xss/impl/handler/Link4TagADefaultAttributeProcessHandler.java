@@ -31,8 +31,8 @@ public class Link4TagADefaultAttributeProcessHandler implements
 		
 		// value must not be null here.
 		value = value.trim();
-		for (String NR : NO_REPLACE) {
-			if (NR.equals(value)) {
+		for (String noReplace : NO_REPLACE) {
+			if (noReplace.equals(value)) {
 				printWriter.append(' ');
 				printWriter.append(name);
 				printWriter.append('=');
