@@ -16,14 +16,11 @@ import org.apache.commons.logging.LogFactory;
  */
 public class ForeignNameMatcher extends ResourceAwareMatcher {
 
-    /**
-     * Holds single characters, one per dictionary line, taken from the first character of that
-     * line.
-     */
     private static final Log log = LogFactory.getLog(ForeignNameMatcher.class);
     
     /**
-     * Save foreign name characters dictionary 
+     * Save foreign name characters dictionary: single characters, one per dictionary line, taken
+     * from the first character of that line.
      */
     private Set<Character> foreign = new TreeSet<Character>();
 
