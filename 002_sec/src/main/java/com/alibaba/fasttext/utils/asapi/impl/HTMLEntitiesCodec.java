@@ -13,10 +13,11 @@ public class HTMLEntitiesCodec {
      * Escapes every char of text but the immune ones (immune may be null).
      */
     public String encode(char[] immune, String text) {
+        String immuneChars = immune == null ? "" : new String(immune);
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (immune != null && new String(immune).indexOf(c) >= 0) {
+            if (immuneChars.indexOf(c) >= 0) {
                 sb.append(c);
             } else {
                 sb.append(StringEscapeUtils.escapeHtml(String.valueOf(c)));
